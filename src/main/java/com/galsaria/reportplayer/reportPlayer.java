@@ -396,7 +396,7 @@ public final class reportPlayer extends JavaPlugin {
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "about");
                 if (player.hasPermission("vdreport.list"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "list");
-                if (player.hasPermission("vdreport.completedlist"))
+                if (player.hasPermission("vdreport.listcompleted"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "listcompleted");
                 if (player.hasPermission("vdreport.check"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "check " + ChatColor.GRAY + "[reportID]");
