@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Host {
-    public final Server server = new Server();
+    private final Server server = new Server();
     public final JavaPlugin plugin;
     private final Map<String, Map<String, Object>> commands;
     private final PrintStream out;
