@@ -2,6 +2,7 @@
 // enables it, then reads lines from standard input:
 //   join <player> [permission ...]     the player comes online and the join event fires
 //   <player> /<command> [args ...]     the command goes to the plug-in
+//   /<command> [args ...]              the same, sent from the console, which holds every permission
 //   stop (or end of input)             the plug-in is disabled
 package example;
 
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -24,6 +26,22 @@ public class Host {
     public final JavaPlugin plugin;
     private final Map<String, Map<String, Object>> commands;
     private final PrintStream out;
+    private final CommandSender console = new CommandSender() {
+        @Override
+        public void sendMessage(String message) {
+            out.println("CONSOLE: " + message.replaceAll("\u00A7.", ""));
+        }
+
+        @Override
+        public String getName() {
+            return "CONSOLE";
+        }
+
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
+    };
 
     @SuppressWarnings("unchecked")
     public Host(File workFolder, PrintStream out) throws ReflectiveOperationException {
@@ -44,15 +62,16 @@ public class Host {
         }
         if (words[0].equals("join") && words.length > 1) {
             server.join(new Player(words[1], new HashSet<>(Arrays.asList(words).subList(2, words.length)), out));
-        } else if (words.length > 1 && words[1].startsWith("/")) {
-            Player player = server.getPlayer(words[0]);
-            String name = words[1].substring(1);
-            if (player == null) {
+        } else if (words[0].startsWith("/") || words.length > 1 && words[1].startsWith("/")) {
+            int at = words[0].startsWith("/") ? 0 : 1;
+            CommandSender sender = at == 0 ? console : server.getPlayer(words[0]);
+            String name = words[at].substring(1);
+            if (sender == null) {
                 out.println(words[0] + " is not online.");
             } else if (!commands.containsKey(name)) {
-                player.sendMessage("Unknown command.");
-            } else if (!plugin.onCommand(player, new Command(name), name, Arrays.copyOfRange(words, 2, words.length))) {
-                player.sendMessage(String.valueOf(commands.get(name).get("usage")));
+                sender.sendMessage("Unknown command.");
+            } else if (!plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, at + 1, words.length))) {
+                sender.sendMessage(String.valueOf(commands.get(name).get("usage")));
             }
         } else if (!line.isBlank()) {
             out.println("Unknown line: " + line);

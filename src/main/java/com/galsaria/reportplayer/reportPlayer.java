@@ -53,7 +53,7 @@ public final class reportPlayer extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
         // Keys of the open and the completed reports
-        Player player = (Player)sender;
+        CommandSender player = sender;
         // getKeys(true) also returns nested keys. With Reports as the only section, the list holds
         // "Reports" followed by each "Reports.<id>", which is why the listings start at index 1.
         String[] reportList = this.getConfig().getKeys(true).toArray(new String[0]);
@@ -272,17 +272,18 @@ public final class reportPlayer extends JavaPlugin {
                             reportTimeStamp = reportDetails.substring(reportSender.length() + 1,reportDetails.indexOf(" ") + 20);
                             reportSuspect = reportDetails.substring(reportSender.length() + 23,reportDetails.indexOf("."));
                             // The reason here ends at the "[" that opens the completer's name, so
-                            // it carries the spaces written before that bracket.
-                            reportMessage = reportDetails.substring(reportDetails.indexOf(".") + 1,reportDetails.indexOf("["));
-                            reportCompleter = reportDetails.substring(reportDetails.indexOf("[") + 1,reportDetails.indexOf("]"));
+                            // it carries the spaces written before that bracket. The markers are
+                            // searched back from "^<id>", as the reason may hold them too.
+                            reportMessage = reportDetails.substring(reportDetails.indexOf(".") + 1,reportDetails.lastIndexOf("[", reportDetails.indexOf("^" + args[1])));
+                            reportCompleter = reportDetails.substring(reportDetails.lastIndexOf("[", reportDetails.indexOf("^" + args[1])) + 1,reportDetails.lastIndexOf("]", reportDetails.indexOf("^" + args[1])));
                             // The completion time sits between "*" and "%" and keeps the format's
                             // trailing space.
-                            reportCompleteTime = reportDetails.substring(reportDetails.indexOf("*") + 1,reportDetails.indexOf("%"));
+                            reportCompleteTime = reportDetails.substring(reportDetails.lastIndexOf("*", reportDetails.indexOf("^" + args[1])) + 1,reportDetails.lastIndexOf("%", reportDetails.indexOf("^" + args[1])));
                             // Notes start after "^", the report ID and one space, because the
                             // completion message repeats the ID as its first word. For ID 4821
-                            // that skips 6 characters. The notes run up to "$" and keep their
-                            // trailing space.
-                            reportNotes = reportDetails.substring(reportDetails.indexOf("^" + args[1]) + args[1].length() + 2,reportDetails.indexOf("$"));
+                            // that skips 6 characters. The notes run up to the last "$" and keep
+                            // their trailing space.
+                            reportNotes = reportDetails.substring(reportDetails.indexOf("^" + args[1]) + args[1].length() + 2,reportDetails.lastIndexOf("$"));
                         }
 
                         Player reportSenderOnline = getServer().getPlayer(reportSender);

@@ -89,6 +89,7 @@ class ReportPlayerTest {
     void aboutPrintsVersion() {
         String about = run(STAFF, "Staff /report about");
         assertTrue(about.contains("Staff: [vdReport] - About\nStaff: Version: 1.00\n"), about);
+        assertTrue(run("/report about").contains("CONSOLE: Version: 1.00\n"));
     }
 
     @Test
@@ -150,13 +151,13 @@ class ReportPlayerTest {
 
     @Test
     void checkCompletedShowsCompletionAndReport() {
-        String id = report("Eve broke my door");
+        String id = report("Eve sold 50% of my $10 [door]");
         String open = report("Eve again");
-        String check = run(STAFF, "Staff /report complete " + id + " banned for a day", "Staff /report checkcompleted " + id,
+        String check = run(STAFF, "Staff /report complete " + id + " fined $5", "Staff /report checkcompleted " + id,
                 "Staff /report checkcompleted " + open);
         assertTrue(check.matches("(?s).*Staff: Completed by: Staff\nStaff: Completed at: \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d \n"
-                + "Staff: Notes: banned for a day \n.*Staff: From: Bob \\[Online\\] \\| Suspect: Eve \\[Offline\\]\n"
-                + "Staff: Details: broke my door  \n.*"), check);
+                + "Staff: Notes: fined \\$5 \n.*Staff: From: Bob \\[Online\\] \\| Suspect: Eve \\[Offline\\]\n"
+                + "Staff: Details: sold 50% of my \\$10 \\[door\\]  \n.*"), check);
         assertTrue(check.endsWith("Unknown report ID " + open + " or report not yet completed.\n"));
     }
 

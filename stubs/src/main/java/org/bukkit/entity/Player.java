@@ -28,6 +28,7 @@ public class Player implements CommandSender {
         return name;
     }
 
+    @Override
     public boolean hasPermission(String permission) {
         return permissions.contains(permission);
     }
