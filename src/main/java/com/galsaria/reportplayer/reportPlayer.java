@@ -274,16 +274,17 @@ public final class reportPlayer extends JavaPlugin {
                             // The reason here ends at the "[" that opens the completer's name, so
                             // it carries the spaces written before that bracket. The markers are
                             // searched back from "^<id>", as the reason may hold them too.
-                            reportMessage = reportDetails.substring(reportDetails.indexOf(".") + 1,reportDetails.lastIndexOf("[", reportDetails.indexOf("^" + args[1])));
-                            reportCompleter = reportDetails.substring(reportDetails.lastIndexOf("[", reportDetails.indexOf("^" + args[1])) + 1,reportDetails.lastIndexOf("]", reportDetails.indexOf("^" + args[1])));
+                            int idMarker = reportDetails.indexOf("^" + args[1]);
+                            reportMessage = reportDetails.substring(reportDetails.indexOf(".") + 1,reportDetails.lastIndexOf("[", idMarker));
+                            reportCompleter = reportDetails.substring(reportDetails.lastIndexOf("[", idMarker) + 1,reportDetails.lastIndexOf("]", idMarker));
                             // The completion time sits between "*" and "%" and keeps the format's
                             // trailing space.
-                            reportCompleteTime = reportDetails.substring(reportDetails.lastIndexOf("*", reportDetails.indexOf("^" + args[1])) + 1,reportDetails.lastIndexOf("%", reportDetails.indexOf("^" + args[1])));
+                            reportCompleteTime = reportDetails.substring(reportDetails.lastIndexOf("*", idMarker) + 1,reportDetails.lastIndexOf("%", idMarker));
                             // Notes start after "^", the report ID and one space, because the
                             // completion message repeats the ID as its first word. For ID 4821
                             // that skips 6 characters. The notes run up to the last "$" and keep
                             // their trailing space.
-                            reportNotes = reportDetails.substring(reportDetails.indexOf("^" + args[1]) + args[1].length() + 2,reportDetails.lastIndexOf("$"));
+                            reportNotes = reportDetails.substring(idMarker + args[1].length() + 2,reportDetails.lastIndexOf("$"));
                         }
 
                         Player reportSenderOnline = getServer().getPlayer(reportSender);
