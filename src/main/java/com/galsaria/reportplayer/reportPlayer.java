@@ -53,7 +53,6 @@ public final class reportPlayer extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
         // Keys of the open and the completed reports
-        CommandSender player = sender;
         // getKeys(true) also returns nested keys. With Reports as the only section, the list holds
         // "Reports" followed by each "Reports.<id>", which is why the listings start at index 1.
         String[] reportList = this.getConfig().getKeys(true).toArray(new String[0]);
@@ -63,7 +62,7 @@ public final class reportPlayer extends JavaPlugin {
             if (args.length == 1) {
 
                 if (args[0].equalsIgnoreCase("about")) {
-                    if (player.hasPermission("vdreport.about")) {
+                    if (sender.hasPermission("vdreport.about")) {
                         sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]" + ChatColor.GRAY+ " - About");
                         sender.sendMessage(ChatColor.AQUA + "Version: " + ChatColor.YELLOW + "1.00");
                         sender.sendMessage(ChatColor.AQUA + "Author: " + ChatColor.LIGHT_PURPLE + "Example Author");
@@ -77,7 +76,7 @@ public final class reportPlayer extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("reload")) {
-                    if (player.hasPermission("vdreport.reload")) {
+                    if (sender.hasPermission("vdreport.reload")) {
                         this.reloadConfig();
                         sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]");
                         sender.sendMessage(ChatColor.GREEN + "Reports reloaded successfully.");
@@ -88,7 +87,7 @@ public final class reportPlayer extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("reloadcompleted")) {
-                    if (player.hasPermission("vdreport.reloadcompletedlist")) {
+                    if (sender.hasPermission("vdreport.reloadcompletedlist")) {
                         // This rereads CompletedReports.yml from disk and replaces what is held in
                         // memory.
                         this.reloadCustomConfig();
@@ -101,7 +100,7 @@ public final class reportPlayer extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("list")) {
-                    if (player.hasPermission("vdreport.list")) {
+                    if (sender.hasPermission("vdreport.list")) {
                         int count;
                         int index = 1;
                         // Fewer than one key means there is no Reports section at all. A section
@@ -144,7 +143,7 @@ public final class reportPlayer extends JavaPlugin {
 
 
                 if (args[0].equalsIgnoreCase("listcompleted")) {
-                    if (player.hasPermission("vdreport.listcompleted")) {
+                    if (sender.hasPermission("vdreport.listcompleted")) {
                         int count;
                         int index = 1;
                         if (reportCompleteList.length < index) {
@@ -184,7 +183,7 @@ public final class reportPlayer extends JavaPlugin {
             if (args.length == 2) {
 
                 if (args[0].equalsIgnoreCase("check")) {
-                    if (player.hasPermission("vdreport.check")) {
+                    if (sender.hasPermission("vdreport.check")) {
                         // A null value means no report is stored under that ID in the main config.
                         if (this.getConfig().getString("Reports."+args[1]) == null) {
                             sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]");
@@ -244,7 +243,7 @@ public final class reportPlayer extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("checkcompleted")) {
-                    if (player.hasPermission("vdreport.checkcompleted")) {
+                    if (sender.hasPermission("vdreport.checkcompleted")) {
                         // Only CompletedReports.yml is searched, so an ID that is still open is
                         // answered as unknown.
                         if (this.getCustomConfig().getString("Reports."+args[1]) == null) {
@@ -321,13 +320,13 @@ public final class reportPlayer extends JavaPlugin {
             // Report another user
             if (args.length >= 3) {
                 if (args[0].equalsIgnoreCase("user")) {
-                    if (player.hasPermission("vdreport.user")) {
+                    if (sender.hasPermission("vdreport.user")) {
 
                         //Set cooldown(Seconds) here ( Default:900 )
                         int coolDown = 900;
                         // Holders of vdreport.nocooldown skip the check, but their report time is
                         // still recorded afterwards.
-                        if (!player.hasPermission("vdreport.nocooldown")) {
+                        if (!sender.hasPermission("vdreport.nocooldown")) {
                             if (map.containsKey(sender.getName())) {
                                 // This is the elapsed time in whole seconds since this sender's
                                 // last report, and 900 seconds is the 15 minutes the message
@@ -394,23 +393,23 @@ public final class reportPlayer extends JavaPlugin {
                 // subcommand. That includes "complete <id>" given without notes.
                 sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]");
                 sender.sendMessage("Commands " + ChatColor.GREEN + "(Available to you)");
-                if (player.hasPermission("vdreport.about"))
+                if (sender.hasPermission("vdreport.about"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "about");
-                if (player.hasPermission("vdreport.list"))
+                if (sender.hasPermission("vdreport.list"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "list");
-                if (player.hasPermission("vdreport.listcompleted"))
+                if (sender.hasPermission("vdreport.listcompleted"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "listcompleted");
-                if (player.hasPermission("vdreport.check"))
+                if (sender.hasPermission("vdreport.check"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "check " + ChatColor.GRAY + "[reportID]");
-                if (player.hasPermission("vdreport.checkcompleted"))
+                if (sender.hasPermission("vdreport.checkcompleted"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "checkcompleted " + ChatColor.GRAY + "[reportID]");
-                if (player.hasPermission("vdreport.user"))
+                if (sender.hasPermission("vdreport.user"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "user " + ChatColor.GRAY + "[playername] [reason]");
-                if (player.hasPermission("vdreport.complete"))
+                if (sender.hasPermission("vdreport.complete"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "complete " + ChatColor.GRAY + "[reportID] [notes]");
-                if (player.hasPermission("vdreport.reload"))
+                if (sender.hasPermission("vdreport.reload"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "reload");
-                if (player.hasPermission("vdreport.reloadcompletedlist"))
+                if (sender.hasPermission("vdreport.reloadcompletedlist"))
                     sender.sendMessage(ChatColor.DARK_AQUA + "/report " + ChatColor.AQUA + "reloadcompleted");
                 return true;
             }
@@ -420,7 +419,7 @@ public final class reportPlayer extends JavaPlugin {
                 // This branch is reached only with three or more arguments, because shorter input
                 // already returned with the usage list. A report therefore cannot be completed
                 // without notes.
-                if (player.hasPermission("vdreport.complete")) {
+                if (sender.hasPermission("vdreport.complete")) {
                     if (this.getConfig().getString("Reports."+args[1]) == null) {
                         sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]");
                         sender.sendMessage(ChatColor.DARK_AQUA + "Unknown report ID " + ChatColor.AQUA + args[1] + ChatColor.DARK_AQUA + " to complete.");
