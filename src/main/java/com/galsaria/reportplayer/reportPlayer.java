@@ -442,10 +442,7 @@ public final class reportPlayer extends JavaPlugin {
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ");
 
                     // Copy report to custom config, add completed messaged with players name
-                    String savedReport = null;
-                    // This substring spans the full string, so savedReport equals the open report
-                    // text.
-                    savedReport = this.getConfig().getString("Reports."+args[1]).substring(0,(this.getConfig().getString("Reports." + args[1])).length());
+                    String savedReport = this.getConfig().getString("Reports."+args[1]);
                     // The stored text is the open report followed by " [<completer>] *<time>%
                     // ^<ID> <notes> $". The checkcompleted parser relies on these markers and on
                     // the ID being the first word of the message.
