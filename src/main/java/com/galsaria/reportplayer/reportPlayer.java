@@ -46,7 +46,7 @@ public final class reportPlayer extends JavaPlugin {
     }
 
     // Last report time per sender, for the report cooldown
-    HashMap<String, Long> map = new HashMap<String, Long>();
+    HashMap<String, Long> lastReportTimes = new HashMap<String, Long>();
 
     // Handles the /report command
     @Override
@@ -327,12 +327,12 @@ public final class reportPlayer extends JavaPlugin {
                         // Holders of vdreport.nocooldown skip the check, but their report time is
                         // still recorded afterwards.
                         if (!sender.hasPermission("vdreport.nocooldown")) {
-                            if (map.containsKey(sender.getName())) {
+                            if (lastReportTimes.containsKey(sender.getName())) {
                                 // This is the elapsed time in whole seconds since this sender's
                                 // last report, and 900 seconds is the 15 minutes the message
                                 // names. The map lives only in memory, so cooldowns start over
                                 // when the plugin is loaded again.
-                                long diff = (System.currentTimeMillis() - map.get(sender.getName())) / 1000;
+                                long diff = (System.currentTimeMillis() - lastReportTimes.get(sender.getName())) / 1000;
                                 if (diff < coolDown) {
                                     sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]");
                                     sender.sendMessage(ChatColor.RED + "Please wait 15 minutes before sending another report.");
@@ -379,7 +379,7 @@ public final class reportPlayer extends JavaPlugin {
                         this.saveConfig();
 
                         // Set report cooldown timer
-                        map.put(sender.getName(), System.currentTimeMillis());
+                        lastReportTimes.put(sender.getName(), System.currentTimeMillis());
                         return true;
                     } else
                         sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + "vdReport" + ChatColor.GRAY + "]" + ChatColor.RED + " You do not have permission." + " See " + ChatColor.AQUA + "/report" + ChatColor.RED + " for available commands.");

@@ -106,7 +106,7 @@ class ReportPlayerTest {
     @Test
     void userCooldownHoldsFifteenMinutesUnlessExempt() {
         assertTrue(run("join Cy vdreport.user", "Cy /report user Eve one", "Cy /report user Eve two").contains("Please wait 15 minutes"));
-        ((reportPlayer) host.plugin).map.put("Cy", System.currentTimeMillis() - 900_000);
+        ((reportPlayer) host.plugin).lastReportTimes.put("Cy", System.currentTimeMillis() - 900_000);
         assertTrue(run("Cy /report user Eve three").contains("with report ID"));
         String exempt = run("join Dan vdreport.user vdreport.nocooldown", "Dan /report user Eve a", "Dan /report user Eve b");
         assertEquals(2, exempt.split("with report ID").length - 1, exempt);
